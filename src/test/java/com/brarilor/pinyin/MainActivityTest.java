@@ -100,12 +100,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deniedOrCancelledLoginReachesUnityAsFailedAndAShareJustCloses() {
-        for (int errCode : new int[] {BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL}) {
+    public void deniedCancelledOrFailedLoginReachesUnityAsFailedAndAShareJustCloses() {
+        for (int errCode : new int[] {BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_SENT_FAILED}) {
             ShadowLog.clear();
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = errCode;
-            WeChat.answer(resp);
+            assertTrue(WeChat.answer(resp).isFinishing());
             assertEquals(List.of("Controller.loginFailed "), unityLog());
         }
         ShadowLog.clear();

@@ -60,6 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL:
+            default:
                 UnityPlayer.UnitySendMessage("Controller", "loginFailed", "");
                 finish();
                 break;
