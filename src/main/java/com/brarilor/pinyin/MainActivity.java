@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.UMU3DCommonSDK;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -25,7 +26,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         this.registToWX();
 
-        UMU3DCommonSDK.init(this,"YOUR_UMENG_APP_KEY","uc", 1,"");
+        UMU3DCommonSDK.init(this,"YOUR_UMENG_APP_KEY","uc", UMConfigure.DEVICE_TYPE_PHONE,"");
 
     }
 

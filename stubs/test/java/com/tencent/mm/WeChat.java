@@ -51,7 +51,6 @@ public class WeChat {
         if (request.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_PAY_BY_WX) {
             PayResp pay = new PayResp();
             pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-            pay.prepayId = request.getString("_wxapi_payreq_prepayid");
             return answer(pay);
         }
         SendAuth.Resp login = new SendAuth.Resp();
